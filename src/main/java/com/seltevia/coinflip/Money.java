@@ -1,0 +1,10 @@
+package com.seltevia.coinflip;
+
+public class Money extends com.seltevia.coinfliplib.Money {
+
+	@Override
+	protected Common common() {
+		return (Common) Main.common;
+	}
+
+}
