@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,11 +47,11 @@ public class Coinflip extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		btnContinue = (Button)findViewById(R.id.buttonContinue);
-		btnNew = (Button)findViewById(R.id.buttonNew);
-		btnPlay = (Button)findViewById(R.id.buttonPlay);
-		btnSave = (Button)findViewById(R.id.buttonSave);
-		btnFlip = (Button)findViewById(R.id.buttonFlip);
+		btnContinue = (Button)findViewById(R.id.btnContinue);
+		btnNew = (Button)findViewById(R.id.btnNew);
+		btnPlay = (Button)findViewById(R.id.btnPlay);
+		btnSave = (Button)findViewById(R.id.btnSave);
+		btnFlip = (Button)findViewById(R.id.btnFlip);
 		app_name = getString(R.string.app_name);
 		app_ver = getString(R.string.app_version);
 		changelog_text = getString(R.string.changelog_text);
@@ -63,7 +62,7 @@ public class Coinflip extends Activity implements View.OnClickListener {
 		dev_web = getString(R.string.dev_web);
 		about = getString(R.string.about);
 		changelog = getString(R.string.changelog);
-		txtData = (TextView)findViewById(R.id.textData);
+		txtData = (TextView)findViewById(R.id.txtData);
 	    dialogAbout = new AlertDialog.Builder(Coinflip.this).create();
 	    dialogChanges = new AlertDialog.Builder(Coinflip.this).create();
 	    
@@ -183,7 +182,7 @@ public class Coinflip extends Activity implements View.OnClickListener {
 		Intent nextActivity = new Intent(Coinflip.this, Money.class);
 		Bundle extras = new Bundle();
 		switch (v.getId()) {
-		case R.id.buttonContinue:
+		case R.id.btnContinue:
 			if (!Double.isNaN(highscore) || !Double.isNaN(Double.parseDouble(Integer.toString(initial_money))) || !Double.isNaN(Double.parseDouble(Integer.toString(money)))) {
 				save_temp();
 			}
@@ -195,24 +194,25 @@ public class Coinflip extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		// Only the high score is passed on, so the new game does not carry over the old money
-		// values.
-		case R.id.buttonNew:
+		// values. The "new" extra makes Money ask for starting credits.
+		case R.id.btnNew:
 			if (!Double.isNaN(highscore) || !Double.isNaN(Double.parseDouble(Integer.toString(initial_money))) || !Double.isNaN(Double.parseDouble(Integer.toString(money)))) {
 				save_temp();
 			}
 			extras.putDouble("highscore", highscore);
+			extras.putBoolean("new", true);
 			nextActivity.putExtras(extras);
 			startActivity(nextActivity);
 			finish();
 			break;
-		case R.id.buttonPlay:
+		case R.id.btnPlay:
 			if (!Double.isNaN(highscore) || !Double.isNaN(Double.parseDouble(Integer.toString(initial_money))) || !Double.isNaN(Double.parseDouble(Integer.toString(money)))) {
 				save_temp();
 			}
 			startActivity(new Intent(Coinflip.this, com.seltevia.coinflip.Flip.class));
 			finish();
 			break;
-		case R.id.buttonSave:
+		case R.id.btnSave:
 			// Merges any newer temp state into the fields before writing, so the save file gets
 			// the latest values. The temp file is then removed.
 			if(temp.exists()){
@@ -221,18 +221,12 @@ public class Coinflip extends Activity implements View.OnClickListener {
 			}
 			save_file();
 			break;
-		case R.id.buttonFlip:
-			final String flipPref = null;
-			// The flag is committed synchronously before Flip starts, so it is already stored when
-			// that activity reads preferences.
-			SharedPreferences settings = getSharedPreferences(flipPref, 0);
-			SharedPreferences.Editor editor = settings.edit();
-			editor.putBoolean("prefFlip", true);
-			editor.commit();
+		case R.id.btnFlip:
 			if (!Double.isNaN(highscore) || !Double.isNaN(Double.parseDouble(Integer.toString(initial_money))) || !Double.isNaN(Double.parseDouble(Integer.toString(money)))) {
 				save_temp();
 			}
-			startActivity(new Intent(Coinflip.this, com.seltevia.coinflip.Flip.class));
+			// The "flip" extra makes Flip open its flip-only mode instead of a guess.
+			startActivity(new Intent(Coinflip.this, com.seltevia.coinflip.Flip.class).putExtra("flip", true));
 			finish();
 			break;
 		}

@@ -27,6 +27,7 @@ public final class R {
         public static final int btnNew=0x7f09000d;
         public static final int btnOk=0x7f090006;
         public static final int btnPlay=0x7f09000e;
+        public static final int btnSave=0x7f09001f;
         public static final int btnTails=0x7f090009;
         public static final int edtxtMoney=0x7f09001c;
         public static final int imgCoin=0x7f090003;
@@ -41,6 +42,7 @@ public final class R {
         public static final int layoutMoney=0x7f090013;
         public static final int layoutPreset=0x7f090015;
         public static final int menu_about=0x7f09001e;
+        public static final int menu_exit=0x7f090020;
         public static final int menu_prefs=0x7f09001d;
         public static final int txtCoin=0x7f090002;
         public static final int txtData=0x7f090010;
