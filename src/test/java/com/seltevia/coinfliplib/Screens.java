@@ -75,9 +75,10 @@ public class Screens {
 		return file;
 	}
 
-	/** Removes the earlier version's files that a test made. */
+	/** Removes the earlier version's files that a test made, and their folder once empty. */
 	public static void removeOld() {
 		new File(OLD_DIR, "coinflip.sav").delete();
 		new File(OLD_DIR, "coinflip.tmp").delete();
+		OLD_DIR.delete();
 	}
 }
