@@ -98,6 +98,7 @@ public class CoinflipTest {
 	@Test
 	public void saveKeepsTheBestRatio() throws Exception {
 		launch();
+		Screens.OLD_DIR.mkdirs();
 		Coinflip coinflip = open(new Intent().putExtra("money", 50).putExtra("initial", 100).putExtra("highscore", 1.2));
 		coinflip.save_file();
 		assertEquals(1.2, coinflip.highscore, 0);
