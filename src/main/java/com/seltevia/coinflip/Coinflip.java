@@ -250,8 +250,9 @@ public class Coinflip extends Activity implements View.OnClickListener {
 	}
 	
 	void read_temp() {
+		RandomAccessFile read_file = null;
 		try {
-			RandomAccessFile read_file = new RandomAccessFile(temp, "r");
+			read_file = new RandomAccessFile(temp, "r");
 			// If the file is short, the read stops at an EOFException. Fields read before that
 			// point keep their new values, and the rest keep their old ones.
 			money = read_file.readInt();
@@ -260,6 +261,7 @@ public class Coinflip extends Activity implements View.OnClickListener {
 			read_file.close();
 		} catch (IOException e) {
 			Log.d(TAG, "Error: Failure to read temp file");
+			if (read_file != null) try { read_file.close(); } catch (IOException e2) {}
 		}
 	}
 	
@@ -292,14 +294,16 @@ public class Coinflip extends Activity implements View.OnClickListener {
 	}
 	
 	void read_file() {
+		RandomAccessFile read_file = null;
 		try {
-			RandomAccessFile read_file = new RandomAccessFile(file, "r");
+			read_file = new RandomAccessFile(file, "r");
 			money = read_file.readInt();
 			initial_money = read_file.readInt();
 			highscore = read_file.readDouble();
 			read_file.close();
 		} catch (IOException e) {
 			Log.d(TAG, "Error: Failure to read save file");
+			if (read_file != null) try { read_file.close(); } catch (IOException e2) {}
 		}
 	}
 	

@@ -213,14 +213,17 @@ public class Main extends Activity implements View.OnClickListener {
 		File oldSave = new File("/data/data/com.seltevia.coinflip/coinflip.sav");
 		if(oldSave.exists()) {
 			Log.i(TAG, "Old save file exists. Moving to new save.");
-			RandomAccessFile raf;
+			RandomAccessFile raf = null;
 			try {
 				raf = new RandomAccessFile(oldSave, "r");
 				common.money = raf.readInt();
 				common.initialMoney = raf.readInt();
 				common.score = (float) raf.readDouble();
 				raf.close();
-			} catch (IOException e) {}
+			} catch (IOException e) {
+				// A short file ends the reads early, so it is closed here before the delete.
+				if(raf != null) try { raf.close(); } catch (IOException e2) {}
+			}
 			oldSave.delete();
 			common.saveData(this);
 		}

@@ -43,7 +43,7 @@ public class Money extends Activity {
 		txtMoney = (TextView)findViewById(R.id.txtMoney);
 		edtxtMoney = (EditText)findViewById(R.id.edtxtMoney);
 		// Phone input shows a numeric keypad. parseInt still rejects characters such as '*', '#'
-		// or an empty field.
+		// or an empty field, and amounts below 1 are rejected the same way.
 		edtxtMoney.setRawInputType(InputType.TYPE_CLASS_PHONE);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		if(getIntent().getBooleanExtra("new",false)) get_money();
@@ -59,7 +59,9 @@ public class Money extends Activity {
 				switch (src.getId()) {
 				case R.id.btnOk:
 					try {
-						common.money = Integer.parseInt(edtxtMoney.getText().toString());
+						int credits = Integer.parseInt(edtxtMoney.getText().toString());
+						if(credits < 1) throw new NumberFormatException();
+						common.money = credits;
 					} catch (NumberFormatException e) {
 						txtMoney.setText("Invalid entry, try again.");
 						// One 2000 ms interval, so the error stays visible for 2 s before the
@@ -128,7 +130,9 @@ public class Money extends Activity {
 	}
 	void get_bet2() {
 		try {
-			common.bet = Integer.parseInt(edtxtMoney.getText().toString());
+			int bet = Integer.parseInt(edtxtMoney.getText().toString());
+			if(bet < 1) throw new NumberFormatException();
+			common.bet = bet;
 			get_bet3();
 		} catch (NumberFormatException e) {
 			txtMoney.setText("Invalid entry, try again.");
@@ -141,7 +145,7 @@ public class Money extends Activity {
 		}
 	}
 	void get_bet3() {
-		// Only the upper bound is checked, so a bet equal to the credits is accepted.
+		// get_bet2 has already refused bets below 1, and a bet equal to the credits is accepted.
 		if(common.bet > common.money) {
 			txtMoney.setText("You can't bet higher than your credits.");
 			new CountDownTimer(2000, 2000) {

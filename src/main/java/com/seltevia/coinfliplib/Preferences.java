@@ -25,8 +25,8 @@ public class Preferences extends PreferenceActivity{
 			public boolean onPreferenceClick(Preference preference) {
 				SharedPreferences.Editor preferencesEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 				preferencesEditor.clear();
-				PreferenceManager.setDefaultValues(context, R.xml.preferences, true);
 				preferencesEditor.commit();
+				PreferenceManager.setDefaultValues(context, R.xml.preferences, true);
 				// Restarting the activity redraws every preference with its reset value.
 				startActivity(getIntent());
 				finish();

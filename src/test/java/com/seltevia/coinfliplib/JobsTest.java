@@ -102,6 +102,11 @@ public class JobsTest {
 		assertEquals("You can't bet higher than your credits.", money.txtMoney.getText().toString());
 		assertEquals(null, shadowOf(money).getNextStartedActivity());
 		idle(2000);
+		money.edtxtMoney.setText("-5");
+		money.btnOk.performClick();
+		assertEquals("Invalid entry, try again.", money.txtMoney.getText().toString());
+		assertEquals(null, shadowOf(money).getNextStartedActivity());
+		idle(2000);
 		money.edtxtMoney.setText("10");
 		money.btnOk.performClick();
 		Intent toss = shadowOf(money).getNextStartedActivity();
