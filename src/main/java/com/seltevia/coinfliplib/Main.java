@@ -39,7 +39,7 @@ public class Main extends Activity implements View.OnClickListener {
 	Button btnContinue, btnNew, btnPlay, btnFlip;
 	TextView txtData;
 	String TAG, app_name,app_ver,app_web,dev_name,dev_email,dev_web,dev_twitter,changelog_text,history_text,about_text,about,changelog;
-	AlertDialog dialogAbout, dialogAbout2;
+	AlertDialog dialogAbout, dialogChanges;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,7 +71,7 @@ public class Main extends Activity implements View.OnClickListener {
 		changelog = getString(R.string.changelog);
 		txtData = (TextView)findViewById(R.id.txtData);
 		dialogAbout = new AlertDialog.Builder(this).create();
-		dialogAbout2 = new AlertDialog.Builder(this).create();
+		dialogChanges = new AlertDialog.Builder(this).create();
 		
 		btnContinue.setOnClickListener(this);
 		btnNew.setOnClickListener(this);
@@ -156,32 +156,32 @@ public class Main extends Activity implements View.OnClickListener {
 			messageAbout.setTextColor(Color.LTGRAY);
 			dialogAbout.setView(messageAbout);
 			// setButton, setButton3 and setButton2 fill the positive, neutral and negative slots.
-			// History and Changelog share dialogAbout2, so whichever opens last sets its title and
+			// History and Changelog share dialogChanges, so whichever opens last sets its title and
 			// view.
 			dialogAbout.setButton("History", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					dialogAbout2.setTitle("History of Coinflip");
-					dialogAbout2.setIcon(R.drawable.icon);
-					final TextView messageChanges = new TextView(Main.this);
-					messageChanges.setMovementMethod(LinkMovementMethod.getInstance());
+					dialogChanges.setTitle("History of Coinflip");
+					dialogChanges.setIcon(R.drawable.icon);
+					final TextView messageHistory = new TextView(Main.this);
+					messageHistory.setMovementMethod(LinkMovementMethod.getInstance());
 					final SpannableString s = new SpannableString(history_text);
-					messageChanges.setText(s);
-					messageChanges.setTextColor(Color.LTGRAY);
-					dialogAbout2.setView(messageChanges);
-					dialogAbout2.show();
+					messageHistory.setText(s);
+					messageHistory.setTextColor(Color.LTGRAY);
+					dialogChanges.setView(messageHistory);
+					dialogChanges.show();
 				}
 			});
 			dialogAbout.setButton3(changelog, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					dialogAbout2.setTitle(changelog);
-					dialogAbout2.setIcon(R.drawable.icon);
-					final TextView messageHistory = new TextView(Main.this);
-					messageHistory.setMovementMethod(LinkMovementMethod.getInstance());
+					dialogChanges.setTitle(changelog);
+					dialogChanges.setIcon(R.drawable.icon);
+					final TextView messageChanges = new TextView(Main.this);
+					messageChanges.setMovementMethod(LinkMovementMethod.getInstance());
 					final SpannableString s = new SpannableString(app_name+" - version "+app_ver+"\n\n"+changelog_text);
-					messageHistory.setText(s);
-					messageHistory.setTextColor(Color.LTGRAY);
-					dialogAbout2.setView(messageHistory);
-					dialogAbout2.show();
+					messageChanges.setText(s);
+					messageChanges.setTextColor(Color.LTGRAY);
+					dialogChanges.setView(messageChanges);
+					dialogChanges.show();
 				}
 			});
 			dialogAbout.setButton2("More Apps", new DialogInterface.OnClickListener() {
