@@ -118,10 +118,10 @@ public class Flip extends Activity implements View.OnClickListener {
 		isBet = getIntent().getBooleanExtra("isbet", false);
 		isFlip = getIntent().getBooleanExtra("flip", false);
 
-		create2();
+		setupToss();
 	}
 	
-	void create2() {		
+	void setupToss() {		
 		if (isFlip) {
 	    	btnHeads.setEnabled(false);
 	    	btnTails.setEnabled(false);
@@ -134,7 +134,7 @@ public class Flip extends Activity implements View.OnClickListener {
 		}
     	
 		btnOk.setOnClickListener(this);
-		// Every button stays unclickable until create3 runs. The view sizes that padding and
+		// Every button stays unclickable until afterLayout runs. The view sizes that padding and
 		// scaling need are zero before layout.
 		btnOk.setClickable(false);
     	btnHeads.setClickable(false);
@@ -153,7 +153,7 @@ public class Flip extends Activity implements View.OnClickListener {
     				runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-        	    			// On SDK "3", before the first flip only, create3 waits one more
+        	    			// On SDK "3", before the first flip only, afterLayout waits one more
         	    			// second.
         	    			if (Build.VERSION.SDK.equals("3") & coin==0) {
         	    				imgCoin2.setPadding(imgCoin.getWidth(), 0, 0, 0);
@@ -162,10 +162,10 @@ public class Flip extends Activity implements View.OnClickListener {
         	    						return;
         	    					}
         	    					public void onFinish() {
-        	    						create3();
+        	    						afterLayout();
         	    					}
         	    				}.start();
-        	    			} else create3();
+        	    			} else afterLayout();
     					}
         	    	});
         	    }
@@ -173,7 +173,7 @@ public class Flip extends Activity implements View.OnClickListener {
         }, 0, 10);
 	}
 	
-	void create3() {
+	void afterLayout() {
 		padding();
 		float scale, scale2;
 		// The smaller side of imgCoin divided by 2300 sets the scale. For example, a 460 px side
@@ -321,7 +321,7 @@ public class Flip extends Activity implements View.OnClickListener {
 		} else {
 			btnOk.setEnabled(true);
 		}
-		// Replaces the Ok listener so that after a result Ok continues or closes. create2 sets it
+		// Replaces the Ok listener so that after a result Ok continues or closes. setupToss sets it
 		// back to flipping.
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -334,7 +334,7 @@ public class Flip extends Activity implements View.OnClickListener {
 							finish();
 						} else if (prefCont & !isBet) {
 							txtCoin.setText("");
-							create2();
+							setupToss();
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 						} else finish();
 						break;

@@ -99,7 +99,7 @@ public class Money extends Activity {
 			public void onClick(View src) {
 				switch (src.getId()) {
 				case R.id.btnOk:
-					get_bet2();
+					read_bet();
 					break;
 				case R.id.btn14:
 					// Integer division truncates. With 10 credits the presets give 2, 5 and 7,
@@ -128,12 +128,12 @@ public class Money extends Activity {
 		btnAll.setOnClickListener(ocl);
 		btnLast.setOnClickListener(ocl);
 	}
-	void get_bet2() {
+	void read_bet() {
 		try {
 			int bet = Integer.parseInt(edtxtMoney.getText().toString());
 			if(bet < 1) throw new NumberFormatException();
 			common.bet = bet;
-			get_bet3();
+			place_bet();
 		} catch (NumberFormatException e) {
 			txtMoney.setText("Invalid entry, try again.");
 			new CountDownTimer(2000, 2000) {
@@ -144,8 +144,8 @@ public class Money extends Activity {
 			}.start();
 		}
 	}
-	void get_bet3() {
-		// get_bet2 has already refused bets below 1, and a bet equal to the credits is accepted.
+	void place_bet() {
+		// read_bet has already refused bets below 1, and a bet equal to the credits is accepted.
 		if(common.bet > common.money) {
 			txtMoney.setText("You can't bet higher than your credits.");
 			new CountDownTimer(2000, 2000) {
