@@ -83,7 +83,7 @@ public class Main extends Activity implements View.OnClickListener {
 		
 		// A non-empty "save" store means data exists in the current format. Only when it is empty
 		// is the legacy file checked.
-		if(!getSharedPreferences("save",0).getAll().isEmpty()) common.readData(this);
+		if(!getSharedPreferences("save",MODE_PRIVATE).getAll().isEmpty()) common.readData(this);
 		else moveOldSave();
 	}
 	/**

@@ -36,7 +36,7 @@ public class Preferences extends PreferenceActivity{
 		});
 		final Preference prefDelete = findPreference("prefDelete");
 		// With no saved game there is nothing to delete, so the option starts disabled.
-		if(getSharedPreferences("save",0).getAll().isEmpty()) {
+		if(getSharedPreferences("save",Context.MODE_PRIVATE).getAll().isEmpty()) {
 			prefDelete.setEnabled(false);
 		}
 		prefDelete.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -44,7 +44,7 @@ public class Preferences extends PreferenceActivity{
 				// The in-memory state is cleared too, otherwise the old values would stay on
 				// screen until the next load.
 				common.clearCommon();
-				SharedPreferences.Editor preferencesEditor = context.getSharedPreferences("save",0).edit();
+				SharedPreferences.Editor preferencesEditor = context.getSharedPreferences("save",Context.MODE_PRIVATE).edit();
 				preferencesEditor.clear();
 				preferencesEditor.commit();
 				prefDelete.setEnabled(false);
