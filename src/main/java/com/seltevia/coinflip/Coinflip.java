@@ -115,7 +115,7 @@ public class Coinflip extends Activity implements View.OnClickListener {
 	public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
 	    case R.id.menu_prefs:
-	    	if (!Double.isNaN(highscore) || !Double.isNaN(Double.parseDouble(Integer.toString(initial_money))) || !Double.isNaN(Double.parseDouble(Integer.toString(money)))) {
+	    	if (!Double.isNaN(highscore) || !Double.isNaN(initial_money) || !Double.isNaN(money)) {
 				save_temp();
 			}
 			Intent settingsActivity = new Intent(getBaseContext(), Preferences.class);
@@ -144,7 +144,7 @@ public class Coinflip extends Activity implements View.OnClickListener {
 			});
 			dialogAbout.setButton2("Market", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					if (!Double.isNaN(highscore) || !Double.isNaN(Double.parseDouble(Integer.toString(initial_money))) || !Double.isNaN(Double.parseDouble(Integer.toString(money)))) {
+					if (!Double.isNaN(highscore) || !Double.isNaN(initial_money) || !Double.isNaN(money)) {
 						save_temp();
 					}
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.seltevia.coinflip")));
@@ -183,7 +183,7 @@ public class Coinflip extends Activity implements View.OnClickListener {
 		Bundle extras = new Bundle();
 		switch (v.getId()) {
 		case R.id.btnContinue:
-			if (!Double.isNaN(highscore) || !Double.isNaN(Double.parseDouble(Integer.toString(initial_money))) || !Double.isNaN(Double.parseDouble(Integer.toString(money)))) {
+			if (!Double.isNaN(highscore) || !Double.isNaN(initial_money) || !Double.isNaN(money)) {
 				save_temp();
 			}
 			extras.putInt("money", money);
@@ -196,7 +196,7 @@ public class Coinflip extends Activity implements View.OnClickListener {
 		// Only the high score is passed on, so the new game does not carry over the old money
 		// values. The "new" extra makes Money ask for starting credits.
 		case R.id.btnNew:
-			if (!Double.isNaN(highscore) || !Double.isNaN(Double.parseDouble(Integer.toString(initial_money))) || !Double.isNaN(Double.parseDouble(Integer.toString(money)))) {
+			if (!Double.isNaN(highscore) || !Double.isNaN(initial_money) || !Double.isNaN(money)) {
 				save_temp();
 			}
 			extras.putDouble("highscore", highscore);
@@ -206,7 +206,7 @@ public class Coinflip extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.btnPlay:
-			if (!Double.isNaN(highscore) || !Double.isNaN(Double.parseDouble(Integer.toString(initial_money))) || !Double.isNaN(Double.parseDouble(Integer.toString(money)))) {
+			if (!Double.isNaN(highscore) || !Double.isNaN(initial_money) || !Double.isNaN(money)) {
 				save_temp();
 			}
 			startActivity(new Intent(Coinflip.this, com.seltevia.coinflip.Flip.class));
@@ -222,7 +222,7 @@ public class Coinflip extends Activity implements View.OnClickListener {
 			save_file();
 			break;
 		case R.id.btnFlip:
-			if (!Double.isNaN(highscore) || !Double.isNaN(Double.parseDouble(Integer.toString(initial_money))) || !Double.isNaN(Double.parseDouble(Integer.toString(money)))) {
+			if (!Double.isNaN(highscore) || !Double.isNaN(initial_money) || !Double.isNaN(money)) {
 				save_temp();
 			}
 			// The "flip" extra makes Flip open its flip-only mode instead of a guess.
@@ -281,8 +281,8 @@ public class Coinflip extends Activity implements View.OnClickListener {
 			// The high score is the ratio of money to initial money, e.g. 150 / 100 = 1.5. Double
 			// division never throws: 150 / 0 gives Infinity, and 0 / 0 gives NaN, which never
 			// compares greater.
-			if (Double.valueOf(Integer.toString(money)) / Double.valueOf(Integer.toString(initial_money)) > highscore) {
-				highscore = Double.valueOf(Integer.toString(money)) / Double.valueOf(Integer.toString(initial_money));
+			if ((double) money / initial_money > highscore) {
+				highscore = (double) money / initial_money;
 			}
 			// Always written so read_file finds the high score after the two ints
 			write_file.writeDouble(highscore);

@@ -58,9 +58,8 @@ public class Common {
 	/** Calculates the current score value.
 	 * Unlike {@code formatScore()}, values are saved with greatest accuracy. */
 	void calcScore() {
-		// The string round trip yields the same value as a plain float cast. For example, money
-		// 150 and initialMoney 100 give 1.5.
-		score = Float.valueOf(Integer.toString(money)) / Float.valueOf(Integer.toString(initialMoney));
+		// For example, money 150 and initialMoney 100 give 1.5.
+		score = (float) money / initialMoney;
 		// With both values at 0 the result is NaN, shown as 0. With money above 0 and initialMoney
 		// at 0 it is Infinity, which is kept.
 		if (Float.isNaN(score)) {

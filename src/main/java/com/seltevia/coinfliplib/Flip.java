@@ -178,8 +178,8 @@ public class Flip extends Activity implements View.OnClickListener {
 		float scale, scale2;
 		// The smaller side of imgCoin divided by 2300 sets the scale. For example, a 460 px side
 		// gives 0.2 tall and 0.4 wide.
-		if (imgCoin.getWidth() > imgCoin.getHeight()) scale = (float) imgCoin.getHeight() / (float) 2300;
-		else scale = (float) imgCoin.getWidth() / (float) 2300;
+		if (imgCoin.getWidth() > imgCoin.getHeight()) scale = (float) imgCoin.getHeight() / 2300;
+		else scale = (float) imgCoin.getWidth() / 2300;
 		scale2 = scale * 2;
 		Matrix matrix2 = new Matrix();
 		matrix2.postScale(scale2, scale);
@@ -263,8 +263,8 @@ public class Flip extends Activity implements View.OnClickListener {
 		// Bitmaps are scaled as if drawn at 200 ppi; for example, an xdpi of 240 gives 1.2.
 		int ppi = 200;
 		// Determine image size at current dpi
-		float scaleWidth = (float) dm.xdpi / (float) ppi;
-		float scaleHeight = (float) dm.ydpi / (float) ppi;
+		float scaleWidth = dm.xdpi / ppi;
+		float scaleHeight = dm.ydpi / ppi;
 		int height = bmpCoin.getHeight();
 		int width = bmpCoin.getWidth();
     	Log.d(TAG, dm.heightPixels + " height = " + height + " | imgCoin.getHeight() = " + imgCoin.getHeight() + " | scaleWidth = " + scaleWidth + " | scaleHeight = " + scaleHeight);
